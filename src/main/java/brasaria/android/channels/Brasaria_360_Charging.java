@@ -64,6 +64,7 @@ public class Brasaria_360_Charging {
 
 				case 1006:
 					Logs.i("info", "Brasaria_StartPay.Action_SwitchAccount==360");
+					GameSign = gamesign;
 					SwitchAccount();
 					break;
 

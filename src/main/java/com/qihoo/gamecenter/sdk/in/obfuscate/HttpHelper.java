@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -75,6 +76,15 @@ public final class HttpHelper{
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * POSTs params (NameValuePairs) to url off the calling thread; the parsed JSON answer reaches
+	 * callback.onLoad on this thread's looper, a failure callback.onError.
+	 */
+	public final void httpPost(String url, ArrayList params, HttpCallback callback) {
+		this.callback = callback;
+		new RequestThread(this, url, params, new ResultHandler(this)).start();
 	}
 
 	/**
