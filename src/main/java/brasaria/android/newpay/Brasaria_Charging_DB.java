@@ -7,9 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * One table of text columns in its own SQLite database.
+ * One table in its own SQLite database. The SDK's threads take turns through LOCK.
  */
 public class Brasaria_Charging_DB {
+
+	private static final Object LOCK = new Object();
 
 	private final String mDbName;
 	private final String mTable;
@@ -57,40 +59,46 @@ public class Brasaria_Charging_DB {
 
 	/** All rows, each with the fields in order; null when the table is empty. */
 	public String[][] GetData(Context context) {
-		SQLiteDatabase db = Open(context);
-		try (Cursor c = db.query(mTable, mFields, null, null, null, null, null)) {
-			if (c.getCount() == 0) {
-				return null;
-			}
-			String[][] rows = new String[c.getCount()][mFields.length];
-			for (int r = 0; c.moveToNext(); r++) {
-				for (int i = 0; i < mFields.length; i++) {
-					rows[r][i] = c.getString(i);
+		synchronized (LOCK) {
+			SQLiteDatabase db = Open(context);
+			try (Cursor c = db.query(mTable, mFields, null, null, null, null, null)) {
+				if (c.getCount() == 0) {
+					return null;
 				}
+				String[][] rows = new String[c.getCount()][mFields.length];
+				for (int r = 0; c.moveToNext(); r++) {
+					for (int i = 0; i < mFields.length; i++) {
+						rows[r][i] = c.getString(i);
+					}
+				}
+				return rows;
+			} finally {
+				db.close();
 			}
-			return rows;
-		} finally {
-			db.close();
 		}
 	}
 
 	/** Adds one row, values in the order of the fields. */
 	public void Insert(Context context, String[] values) {
-		ContentValues cv = new ContentValues();
-		for (int i = 0; i < mFields.length; i++) {
-			cv.put(mFields[i], values[i]);
+		synchronized (LOCK) {
+			ContentValues cv = new ContentValues();
+			for (int i = 0; i < mFields.length; i++) {
+				cv.put(mFields[i], values[i]);
+			}
+			SQLiteDatabase db = Open(context);
+			db.insert(mTable, null, cv);
+			db.close();
 		}
-		SQLiteDatabase db = Open(context);
-		db.insert(mTable, null, cv);
-		db.close();
 	}
 
 	/** Deletes the rows whose field holds one of the values. */
 	public void Delete(Context context, String field, String[] values) {
-		SQLiteDatabase db = Open(context);
-		for (String value : values) {
-			db.delete(mTable, field + "=?", new String[] { value });
+		synchronized (LOCK) {
+			SQLiteDatabase db = Open(context);
+			for (String value : values) {
+				db.delete(mTable, field + "=?", new String[] { value });
+			}
+			db.close();
 		}
-		db.close();
 	}
 }

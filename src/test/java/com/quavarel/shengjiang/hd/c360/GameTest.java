@@ -1,6 +1,6 @@
 package com.quavarel.shengjiang.hd.c360;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import brasaria.android.newpay.Brasaria_Charging_DB;
 import server.ChannelServer;
 
 /** Starts the charging server stand-in and the game's activity, as the program does. */
@@ -37,11 +38,19 @@ public abstract class GameTest {
 
 	/** Runs the main looper until cond holds, while the SDK's threads work. */
 	protected static void await(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-			Thread.sleep(25);
+		for (int i = 0; i < 400; i++) {
 			idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(25);
 		}
-		assertTrue(cond.getAsBoolean());
+		fail("timed out");
+	}
+
+	/** The rows of one of the SDK's tables, SSID_Success_Info or SSID_Resupply. */
+	protected String[][] rows(String name, String[] fields, String[] infos) {
+		return new Brasaria_Charging_DB(name + "_v1.db", name + "_Table", fields, infos, 1, false).GetData(activity);
 	}
 
 	protected static boolean logged(String text) {
