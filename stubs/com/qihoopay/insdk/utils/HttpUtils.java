@@ -12,13 +12,19 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 /**
  * Stand-in for the 360 game SDK's HTTP helper (not rebuilt): real requests through Apache
- * HttpClient.
+ * HttpClient, plain HTTP only, since android-all's older org.apache.http.conn.ssl classes stand
+ * before HttpClient's.
  */
 public class HttpUtils {
 
@@ -37,7 +43,10 @@ public class HttpUtils {
 	}
 
 	private static HttpResponse execute(HttpUriRequest request) throws IOException {
-		try (CloseableHttpClient client = HttpClients.createDefault();
+		Registry<ConnectionSocketFactory> http = RegistryBuilder.<ConnectionSocketFactory>create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+		try (CloseableHttpClient client = HttpClients.custom()
+				.setConnectionManager(new BasicHttpClientConnectionManager(http)).build();
 				CloseableHttpResponse response = client.execute(request)) {
 			// read whole, so the connection is freed whatever the caller reads
 			if (response.getEntity() != null) {
