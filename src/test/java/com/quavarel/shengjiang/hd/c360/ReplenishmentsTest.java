@@ -1,8 +1,6 @@
 package com.quavarel.shengjiang.hd.c360;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +57,19 @@ public class ReplenishmentsTest extends GameTest {
 		Brasaria_Statics.NetState = 0;
 		replenish();
 		assertEquals("0002 null", results.get(1));
+	}
+
+	@Test
+	public void unansweredOrderStaysForALaterTry() throws Exception {
+		pendingOrder("pb9");
+		ChannelServer.stop();
+		try {
+			replenish();
+		} finally {
+			ChannelServer.start();
+		}
+		assertEquals("0001 null", results.get(0));
+		assertEquals("pb9", resupplyRows()[0][2]);
 	}
 
 	private final Brasaria_LoginResult login = new Brasaria_LoginResult() {
