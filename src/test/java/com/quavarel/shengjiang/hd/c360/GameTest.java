@@ -37,7 +37,7 @@ public abstract class GameTest {
 	}
 
 	/** Runs the main looper until cond holds, while the SDK's threads work. */
-	protected static void await(BooleanSupplier cond) throws InterruptedException {
+	public static void await(BooleanSupplier cond) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			idle();
 			if (cond.getAsBoolean()) {

@@ -3,12 +3,11 @@ package com.qihoo.gamecenter.sdk.in.obfuscate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.qihoopay.insdk.interfaces.HttpCallback;
+import com.quavarel.shengjiang.hd.c360.GameTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,16 +68,9 @@ public class HttpHelperTest {
 		ArrayList<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("game", "toy"));
 		helper.httpPost(BASE + "/channelaccess/qihu360Logon?code=c9", params, callback);
-		awaitAnswers(1);
+		GameTest.await(() -> answers.size() == 1);
 		helper.httpPost(BASE + "/missing", params, callback);
-		awaitAnswers(2);
+		GameTest.await(() -> answers.size() == 2);
 		assertEquals(Arrays.asList("token-c9", "error"), answers);
-	}
-
-	private void awaitAnswers(int count) throws InterruptedException {
-		for (int i = 0; i < 400 && answers.size() < count; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }
