@@ -93,7 +93,7 @@ public class Brasaria_360_Charging {
 		IntentFilter intfil = new IntentFilter();
 		intfil.addAction("brasaria.android.action.SEND_CHANNEL");
 
-		context.registerReceiver(mBroadcastReceiver_other, intfil);
+		context.registerReceiver(mBroadcastReceiver_other, intfil, Context.RECEIVER_NOT_EXPORTED);
 
 		Logs.i("info", "360 RegisterBroadcast is ok");
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.qihoopay.insdk.matrix.Matrix;
@@ -51,6 +52,13 @@ public class ChannelJobsTest extends GameTest {
 		idle();
 		assertTrue(logged("login success {\"AuthorizationCode\":\"code"));
 		assertEquals(1, nextFunctionCode());
+	}
+
+	@Test
+	public void channelTakesNoBroadcastFromOtherApps() {
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(w -> w.intentFilter.hasAction("brasaria.android.action.SEND_CHANNEL")
+						&& (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 	}
 
 	@Test
