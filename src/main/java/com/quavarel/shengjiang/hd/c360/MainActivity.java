@@ -29,25 +29,25 @@ public class MainActivity extends poem {
 		super.onCreate(savedInstanceState);
 		// Registers the charge callbacks. Success, failure and order-success each clear paying so
 		// the next doPay can start a purchase.
-		Brasaria_StartPay.Init(this, this, 12, "2718", Integer.toString(this.getVersionCode()), new Brasaria_ChargingResult() {
+		Brasaria_StartPay.Init(this, this, Brasaria_StartPay.Type_360Charging, "2718", Integer.toString(this.getVersionCode()), new Brasaria_ChargingResult() {
 
 			
 			
 			@Override
-			public void Brasaria_ChargSuccess(String arg0, String arg1) {
-				Logs.i("info", "Brasaria_ChargSuccess,ssid == " + arg0 +",pbid == " +arg1);
+			public void Brasaria_ChargSuccess(String ssid, String pbid) {
+				Logs.i("info", "Brasaria_ChargSuccess,ssid == " + ssid +",pbid == " +pbid);
 				paying = false;
 			}
 
 			@Override
-			public void Brasaria_ChargFail(String arg0, String arg1) {
-				Logs.i("info", "Brasaria_ChargFail,ssid == " + arg0 +",pbid == " +arg1);
+			public void Brasaria_ChargFail(String ssid, String pbid) {
+				Logs.i("info", "Brasaria_ChargFail,ssid == " + ssid +",pbid == " +pbid);
 				paying = false;
 			}
 
 			@Override
-			public void Brasaria_OrderSuccess(String arg0, String arg1) {
-				Logs.i("info", "Brasaria_OrderSuccess,ssid == " + arg0 +",pbid == " +arg1);
+			public void Brasaria_OrderSuccess(String ssid, String pbid) {
+				Logs.i("info", "Brasaria_OrderSuccess,ssid == " + ssid +",pbid == " +pbid);
 				paying = false;
 			}
 			
@@ -118,7 +118,7 @@ public class MainActivity extends poem {
 		// A request that arrives while paying is true is dropped, not queued.
 		if(paying == false){
 			paying = true;
-			Brasaria_StartPay.Pay(app, data.getString("pbId"), "道具", data.getString("serialNo"), 1, data.getString("loginId"), 
+			Brasaria_StartPay.Pay(app, data.getString("pbId"), "道具", data.getString("serialNo"), Brasaria_StartPay.PayType_Asynchronous, data.getString("loginId"), 
 					data.getString("worldId"), data.getString("loginId"), data.getString("roleId"), 
 					data.getString("roleName"), data.getString("roleLv"), data.getString("uid"), data.getString("chanId"));
 		}
@@ -188,15 +188,15 @@ public class MainActivity extends poem {
 		Brasaria_StartPay.Login("shengjiang", new Brasaria_LoginResult() {
 			
 			@Override
-			public void Brasaria_LoginSuccess(String arg0, String arg1, String arg2) {
+			public void Brasaria_LoginSuccess(String uid, String msg, String data) {
 				
-				Log.i("info", "login success "+arg2);
+				Log.i("info", "login success "+data);
 				
 				String token = "";
 				try {
 					// If AuthorizationCode is absent, getString throws JSONException. The login is
 					// then dropped and nothing is sent to native code.
-					JSONObject json =new JSONObject(arg2);  
+					JSONObject json =new JSONObject(data);  
 					token = json.getString("AuthorizationCode");
 					
 					if(token == null){
@@ -204,7 +204,7 @@ public class MainActivity extends poem {
 					}
 					
 				} catch (JSONException e) {
-					Logs.i("info", "invalid json "+arg2);
+					Logs.i("info", "invalid json "+data);
 					return;
 				}
 				// The session goes to native code with an empty extra.
@@ -212,7 +212,7 @@ public class MainActivity extends poem {
 			}
 			
 			@Override
-			public void Brasaria_LoginFail(String arg0) {
+			public void Brasaria_LoginFail(String msg) {
 				Logs.i("info", "login fail");
 			}
 		});
