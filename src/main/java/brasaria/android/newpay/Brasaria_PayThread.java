@@ -9,8 +9,8 @@ import brasaria.android.https.Brasaria_Go_Cmwap;
  */
 public class Brasaria_PayThread implements Runnable {
 
-	private static final int Type_Protocol = 1;
-	private static final int Type_SendSuccess = 13;
+	static final int Type_Protocol = 1;
+	static final int Type_SendSuccess = 13;
 
 	private final Context mContext;
 	private int mType;

@@ -118,7 +118,7 @@ public class Brasaria_StartPay {
 			Is_RegisteSDK_OK = false;
 		}
 		Brasaria_Statics.SendIntentChannel(mContext, Action_InitSDK, null, null);
-		if (chargtype == -1) { // Go Guan Wang
+		if (chargtype == Type_GuanWang) { // Go Guan Wang
 			Brasaria_Statics.mInitResult.InitSuccess();
 		}
 		// Send Success SSID
@@ -156,7 +156,7 @@ public class Brasaria_StartPay {
 
 	private static void Registe_Other(Context mcontext, Activity mActivity,
 			int mChargType) {
-		if (mChargType != -1) {
+		if (mChargType != Type_GuanWang) {
 			Is_RegisteSDK_OK = true;
 			String nameclass = null;
 			switch (mChargType) {
@@ -321,9 +321,9 @@ public class Brasaria_StartPay {
 
 		try {
 			Class<?> othersdk = Class.forName(nameclass);
-			Method registerbroadcast = othersdk.getMethod("UnRegisterBroadcast",
+			Method unregisterbroadcast = othersdk.getMethod("UnRegisterBroadcast",
 					new Class[] { Context.class });
-			registerbroadcast.invoke(othersdk, mcontext);
+			unregisterbroadcast.invoke(othersdk, mcontext);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logs.i("info", "UnRegisterBroadcast Other is fail, e == " + e);
@@ -471,7 +471,7 @@ public class Brasaria_StartPay {
 		sb.append("&st=2");
 		String protocol_main_url = sb.toString();
 		Logs.i("info", "protocol_main_url == " + protocol_main_url);
-		new Brasaria_PayThread(mcontext).Get_Protocol(protocol_main_url, 1, true);
+		new Brasaria_PayThread(mcontext).Get_Protocol(protocol_main_url, Brasaria_PayThread.Type_Protocol, true);
 	}
 
 	private static void SendSucData() {
@@ -488,7 +488,7 @@ public class Brasaria_StartPay {
 					Brasaria_Statics.SsidSuccessInfo_DB_Field, successInfo);
 			Logs.i("info", "successdata_xml:\r\n" + successdata_xml);
 			if (successdata_xml != null) {
-				new Brasaria_PayThread(mContext).SendSsidSuccessData(13,
+				new Brasaria_PayThread(mContext).SendSsidSuccessData(Brasaria_PayThread.Type_SendSuccess,
 						successdata_xml);
 			}
 		}
@@ -526,7 +526,7 @@ public class Brasaria_StartPay {
 					String chargInfo[][] = cdb.GetData(mContext);
 					if (chargInfo != null) {
 						ArrayList<HashMap<String, String>> mSucInfo = new ArrayList<HashMap<String, String>>();
-						Vector<String> ssid_fail = new Vector<String>();
+						Vector<String> ssid_answered = new Vector<String>();
 						int res = 0;
 						String queryres = null;
 						String queryurl = Brasaria_Statics.GetDataPhone(mContext, "record_synquery");
@@ -564,10 +564,10 @@ public class Brasaria_StartPay {
 								map.put("pdid", chargInfo[i][1]);
 								map.put("pbid", chargInfo[i][2]);
 								mSucInfo.add(map);
-								ssid_fail.add(ssidRecord);
+								ssid_answered.add(ssidRecord);
 							} else if (res == -1) { // Failed
 								Brasaria_Statics.Charg_Fail_Number++;
-								ssid_fail.add(ssidRecord);
+								ssid_answered.add(ssidRecord);
 							}
 						}
 						int mSucNum = mSucInfo.size();
@@ -587,14 +587,14 @@ public class Brasaria_StartPay {
 						}
 
 						// Delete answered ssid;
-						if (ssid_fail.size() > 0) {
-							String del_ssid[] = new String[ssid_fail.size()];
-							ssid_fail.copyInto(del_ssid);
+						if (ssid_answered.size() > 0) {
+							String del_ssid[] = new String[ssid_answered.size()];
+							ssid_answered.copyInto(del_ssid);
 							if (del_ssid != null && del_ssid.length > 0) {
 								Brasaria_Statics.DeleteSsidResupply(mContext,
 										"ssid", del_ssid);
 							}
-							ssid_fail.clear();
+							ssid_answered.clear();
 						}
 						return;
 					} else {
@@ -620,7 +620,7 @@ public class Brasaria_StartPay {
 	public static void DestroyedBrasariaPay() {
 		Brasaria_Statics.SendIntentChannel(mContext, Action_Destroyed, null, null);
 		if (Is_RegisteSDK_OK) {
-			if (mChargType != 0 && mChargType != -1) {
+			if (mChargType != 0 && mChargType != Type_GuanWang) {
 				UnRegiste_Other(mContext, mChargType);
 			}
 		}
