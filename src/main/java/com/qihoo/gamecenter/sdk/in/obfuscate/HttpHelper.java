@@ -31,20 +31,18 @@ public final class HttpHelper{
 	 */
 	HttpCallback callback;
 	
-	private final int failCode = 0;
-	private final int okCode = 1;
+	static final int failCode = 0;
+	static final int okCode = 1;
 	
 	/**
 	 * Returns the body only for status 200. Any other status, or a failed read, gives null.
 	 */
 	static String parseResponse(final HttpResponse httpResponse){
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
-		String status = "http status:" + statusCode;
 		SdkLog.debug();
 		if (statusCode == HttpStatus.SC_OK) {
 			try {
 				String response = readStream(httpResponse.getEntity().getContent());
-				String responseLog = "response : " + response;
 				SdkLog.debug();
 				return response;
 			} catch (Exception e) {

@@ -25,24 +25,22 @@ final class RequestThread extends Thread {
 	}
 
 	/**
-	 * Runs the POST off the calling thread and always sends exactly one message: 1 with parsed
-	 * JSON, or 0 with the exception text.
+	 * Runs the POST off the calling thread and always sends exactly one message: okCode with
+	 * parsed JSON, or failCode with the exception text.
 	 */
 	public final void run() {
 		final Message message = new Message();
 		try {
-			String restul = null;
-			new StringBuilder("request : ").append(url).append("\nparams:").append(params != null ? params.toString() : "null").toString();
 			SdkLog.debug();
-			restul = HttpHelper.parseResponse(HttpUtils.post(requester.context, url, params));
-			message.what = 1;
+			String result = HttpHelper.parseResponse(HttpUtils.post(requester.context, url, params));
+			message.what = HttpHelper.okCode;
 			// A null body from a non-200 status fails here, so it is reported through the catch as
-			// code 0.
-			message.obj = new JSONObject(restul);
+			// failCode.
+			message.obj = new JSONObject(result);
 			responseHandler.sendMessage(message);
 			return;
 		} catch (Exception e) {
-			message.what = 0;
+			message.what = HttpHelper.failCode;
 			message.obj = e.toString();
 			responseHandler.sendMessage(message);
 		}

@@ -15,17 +15,14 @@ final class ResultHandler extends Handler {
 
 	@Override
 	public final void handleMessage(final Message msg) {
-		// 0 means failure and calls onError with null. 1 carries the JSONObject built by
-		// RequestThread. Other codes are ignored.
+		// failCode calls onError with null. okCode carries the JSONObject built by RequestThread.
+		// Other codes are ignored.
 		switch (msg.what) {
-		case 0:
+		case HttpHelper.failCode:
 			if (requester.callback != null) requester.callback.onError(null);
-			if (msg != null && msg.obj != null) {
-				msg.obj.toString();
-			}
 			SdkLog.error();
 			break;
-		case 1:
+		case HttpHelper.okCode:
 			if (requester.callback != null) requester.callback.onLoad((JSONObject) msg.obj);
 			break;
 		}
