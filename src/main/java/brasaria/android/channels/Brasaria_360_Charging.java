@@ -443,17 +443,7 @@ public class Brasaria_360_Charging {
 				} else {
 					isnetenable = true;
 				}
-				String proxy = null;
-				if (Brasaria_Statics.NetState == 3) {
-					if (Brasaria_Statics.SimType == 3) {
-						// uniwap
-						proxy = "10.0.0.200";
-
-					} else {
-						// cmwap
-						proxy = "10.0.0.172";
-					}
-				}
+				String proxy = Brasaria_Statics.ProxyIp();
 
 				String url = "http://channel.sample-host.example:8080/channelaccess/qihu360Logon?o_version="
 						+ "1.0&detail=1&o_type=" + "json&"

@@ -475,12 +475,7 @@ public class Brasaria_StartPay {
 	}
 
 	private static void SendSucData() {
-		Brasaria_Charging_DB succesedb = new Brasaria_Charging_DB(
-				"SSID_Success_Info_v1.db",
-				"SSID_Success_Info_Table",
-				Brasaria_Statics.SsidSuccessInfo_DB_Field,
-				Brasaria_Statics.SsidSuccessInfo_DB_Info,
-				1, false);
+		Brasaria_Charging_DB succesedb = Brasaria_Statics.SuccessDB();
 		String successInfo[][] = succesedb.GetData(mContext);
 		if (successInfo != null) {
 			Brasaria_CreateXML cxml = new Brasaria_CreateXML();
@@ -506,23 +501,11 @@ public class Brasaria_StartPay {
 		public void run() {
 			try {
 				if (Brasaria_Statics.NetState != 0) {
-					String proxyip = null;
 					// cmwap access needs the operator's proxy
-					if (Brasaria_Statics.NetState == 3) {
-						if (Brasaria_Statics.SimType == 3) {
-							proxyip = "10.0.0.200";
-						} else {
-							proxyip = "10.0.0.172";
-						}
-					}
+					String proxyip = Brasaria_Statics.ProxyIp();
 
 					// Get SSID Resupply DataBase;
-					Brasaria_Charging_DB cdb = new Brasaria_Charging_DB(
-							"SSID_Resupply_v1.db",
-							"SSID_Resupply_Table",
-							Brasaria_Statics.SsidResupply_DB_Field,
-							Brasaria_Statics.SsidResupply_DB_Info,
-							1, false);
+					Brasaria_Charging_DB cdb = Brasaria_Statics.ResupplyDB();
 					String chargInfo[][] = cdb.GetData(mContext);
 					if (chargInfo != null) {
 						ArrayList<HashMap<String, String>> mSucInfo = new ArrayList<HashMap<String, String>>();

@@ -215,8 +215,8 @@ public class Brasaria_Statics {
 		return apn != null && apn.toLowerCase(Locale.US).contains("wap") ? 3 : 2;
 	}
 
-	/** The operator's proxy for NetState 3, else null. */
-	static String ProxyIp() {
+	/** The operator's proxy for NetState 3 (uniwap's on a Unicom SIM, else cmwap's), else null. */
+	public static String ProxyIp() {
 		if (NetState != 3) {
 			return null;
 		}
